@@ -1,0 +1,5 @@
+package net.lanriro.pcpowermanager;
+
+class ControllerHolder {
+	static final ServerDiscoveryTask controller = new ServerDiscoveryTask();
+}

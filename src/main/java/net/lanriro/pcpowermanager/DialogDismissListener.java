@@ -1,0 +1,21 @@
+package net.lanriro.pcpowermanager;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnClickListener {
+    final CommandActivity activity;
+    private final AlertDialog dialog;
+
+    DialogDismissListener(CommandActivity _activity, AlertDialog dialog) {
+        activity = _activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Closes the stored AlertDialog rather than the passed interface; the button index is
+        // ignored.
+        dialog.dismiss();
+    }
+}

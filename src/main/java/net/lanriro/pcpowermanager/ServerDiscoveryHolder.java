@@ -1,0 +1,5 @@
+package net.lanriro.pcpowermanager;
+
+class ServerDiscoveryHolder {
+	static final ServerDiscovery INSTANCE = new ServerDiscovery();
+}

@@ -1,0 +1,34 @@
+package net.lanriro.pcpowermanager;
+
+import android.annotation.SuppressLint;
+
+class UiUpdateRunnable implements Runnable {
+
+	final ServerDiscoveryTask owner;
+
+    UiUpdateRunnable(ServerDiscoveryTask motherClass){
+        owner = motherClass;
+    }
+
+	@SuppressLint("NewApi")
+	@Override
+	public void run() {
+
+		if (ServerDiscoveryTask.serverOn.equals("true")){
+
+			CommandActivity.showServerInfo(owner.serverName, owner.serverMac);
+
+		}
+
+		CommandActivity.failedPingCount = 0;
+
+		if (CommandActivity.sdkVersion < 16){
+			
+			CommandActivity.statusIndicator.setBackgroundDrawable(CommandActivity.appContext.getResources().getDrawable(R.drawable.rb_green_white));
+
+		}else{
+			
+			CommandActivity.statusIndicator.setBackground(CommandActivity.appContext.getResources().getDrawable(R.drawable.rb_green_white));
+		}
+	}
+}
