@@ -12,9 +12,9 @@ class ResultTask implements Runnable {
 	@Override
 	public void run() {
 		if (response[4].equals("polecenie wykonano")) {
-			CommandActivity.commandResult = response[4];
+			CommandActivity.resultCode = response[4];
 		} else if (response[4].equals("bledny_pin")) {
-			CommandActivity.commandResult = response[4];
+			CommandActivity.resultCode = response[4];
 		}
 	}
 }

@@ -13,9 +13,9 @@ class SendCommandRunnable implements Runnable {
 
     @Override
     public void run() {
-        // stopped is checked at send time on the UI thread, so stopping during the wait cancels
-        // the send.
-        if (!owner.activity.stopped)
+        // delayCancelled is checked at send time on the UI thread, so cancelling during the wait
+        // cancels the send.
+        if (!owner.activity.delayCancelled)
             owner.activity.sendCommand(commandView);
     }
 }

@@ -80,7 +80,7 @@ public class ServerDiscovery implements Runnable {
 	public void run() {
 
 		try {
-			key = "CHANGE_ME_KEY_16".getBytes("UTF-8");
+			key = "CHANGE_ME_16BYTE".getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class ServerDiscovery implements Runnable {
 				try {
 					DatagramPacket packet =
 							new DatagramPacket(request,
-									request.length, InetAddress.getByName("255.255.255.255"), port);
+									request.length, InetAddress.getByName(System.getProperty("pcpowermanager.broadcast", "255.255.255.255")), port);
 					socket.send(packet);
 				} catch (Exception e) {
 					socket.close();

@@ -51,12 +51,12 @@ public class ServerDiscoveryTask implements Runnable{
 
 		Looper.prepare();
 
-		while (CommandActivity.discoveryRunning) {
+		if (CommandActivity.discoveryRunning) {
 
 			try {
 
 				// pingowanie:
-				byte[] msg = MainActivity.encrypt(cryptoKey, clientHeader
+				byte[] msg = ServerDiscovery.encrypt(cryptoKey, clientHeader
 						+ "|"
 						+ null + "|" 
 						+ null + "|" 
@@ -94,7 +94,7 @@ public class ServerDiscoveryTask implements Runnable{
 
 				response = response.trim();
 
-				String[] arrMsg = MainActivity.decrypt(cryptoKey, response).split("\\|");
+				String[] arrMsg = ServerDiscovery.decrypt(cryptoKey, response).split("\\|");
 				
 				
 				if (!arrMsg[0].equals(serverHeader) || !CommandActivity.ipAddress.trim().equals(resultsPacket.getAddress().getHostAddress())){

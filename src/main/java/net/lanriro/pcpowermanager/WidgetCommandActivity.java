@@ -192,12 +192,12 @@ public class WidgetCommandActivity extends Activity {
 			List<String> arr_ips_widget = new ArrayList<String>();			
 			arr_ips_widget.add(prefs.getString("w_ipAddress", "?"));
 			
-			wakeOnLanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, CommandActivity.splitMacList(prefs.getString("w_strMAClist", "?")), arr_ips_widget);
+			wakeOnLanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[] {CommandActivity.splitMacList(prefs.getString("w_strMAClist", "?")), arr_ips_widget});
 		}else{
 
 			WidgetCommandTask commandTask = new WidgetCommandTask(this, this);
 			
-			commandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, command);
+			commandTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {command});
 		}
 	}
 

@@ -73,7 +73,7 @@ public class WidgetCommandTask extends AsyncTask
 		 */
 		try
 		{
-			activity.keyBytes = "YOUR_16_BYTE_KEY".getBytes("UTF-8");
+			activity.keyBytes = "CHANGE_ME_16BYTE".getBytes("UTF-8");
 		}
 		catch (UnsupportedEncodingException e1)
 		{
@@ -121,7 +121,7 @@ public class WidgetCommandTask extends AsyncTask
 				// Null objects concatenate as "null":
 				// "PC_POWER_MANAGER_KLIENT|null|null|null|null||" + params[0] + "|" + statusText +
 				// "|false|cancel|" is encrypted.
-				buffer = MainActivity.encrypt(activity.keyBytes, clientName + "|" + null + "|" + null + "|" + null + "|" + null + "|" + "|" + params[0] + "|" + activity.statusText + "|" + false + "|" + "cancel" + "|").getBytes("UTF-8");
+				buffer = ServerDiscovery.encrypt(activity.keyBytes, clientName + "|" + null + "|" + null + "|" + null + "|" + null + "|" + "|" + params[0] + "|" + activity.statusText + "|" + false + "|" + "cancel" + "|").getBytes("UTF-8");
 			}
 			catch (Exception e2)
 			{
@@ -175,7 +175,7 @@ public class WidgetCommandTask extends AsyncTask
 				 * Step 3F: Decrypt and String-ify the reply message.
 				 */
 				receivedData = new String(p.getData(),"UTF-8").trim();
-				receivedData = MainActivity.decrypt(activity.keyBytes, receivedData);
+				receivedData = ServerDiscovery.decrypt(activity.keyBytes, receivedData);
 				
 		        /*
 		         * Step 3G: Parse the result data - split it into array by |.
@@ -252,7 +252,7 @@ public class WidgetCommandTask extends AsyncTask
 		try {
 			// Runs on the UI thread before doInBackground; the key is needed to read the encrypted
 			// preference below.
-			activity.keyBytes = "YOUR_16_BYTE_KEY".getBytes("UTF-8");
+			activity.keyBytes = "CHANGE_ME_16BYTE".getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -74,7 +74,7 @@ public class WidgetMediumIntentReceiver extends BroadcastReceiver {
 		}else{
 			keyId = prefs.getString("w_keyId", "?");
 			widgetName = prefs.getString("w_name", "?");
-			pin = MainActivity.decrypt(key, prefs.getString(MainActivity.encrypt(key, "PIN_widget"), ""));
+			pin = ServerDiscovery.decrypt(key, prefs.getString(ServerDiscovery.encrypt(key, "PIN_widget"), ""));
 			
 			Intent intent = new Intent(context, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
