@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -286,12 +286,7 @@ public class CommandActivity extends Activity {
 	 * Saves this PC for the widget, the PIN as the widget reads it, and updates the widget.
 	 */
 	void setWidget() {
-		byte[] key;
-		try {
-			key = "CHANGE_ME_16BYTE".getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		byte[] key = "CHANGE_ME_16BYTE".getBytes(StandardCharsets.UTF_8);
 		getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0).edit()
 				.putString("w_ipAddress", ipAddress)
 				.putString("w_name", server[1])
