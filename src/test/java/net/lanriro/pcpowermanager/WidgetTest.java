@@ -119,7 +119,7 @@ public class WidgetTest {
 		PcServer pc = startPc("127.0.0.2", "Alpha", "1", null);
 		saveWidgetPc("Alpha", "127.0.0.2", "AA:BB:CC:DD:EE:01,AA:BB:CC:DD:EE:02", PIN);
 		WidgetCommandActivity activity = press("wolNow");
-		waitUntil(() -> activity.isFinishing());
+		waitUntil(() -> activity.isFinishing() && pc.magicPackets.size() == 4);
 		assertEquals(Arrays.asList("AA:BB:CC:DD:EE:01", "AA:BB:CC:DD:EE:01", "AA:BB:CC:DD:EE:02",
 				"AA:BB:CC:DD:EE:02"), pc.magicPackets);
 
