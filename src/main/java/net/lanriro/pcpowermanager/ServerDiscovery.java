@@ -146,31 +146,34 @@ public class ServerDiscovery implements Runnable {
 					}
 				}
 
-				byte[] buffer = new byte[200];
-				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-				socket.receive(packet);
-				String line = new String(packet.getData(), "UTF-8");
-				String response = decrypt(key, line.trim());
-				String[] parse = response.split("\\|");
-				if (parse[0].equals(serverMagic)) {
-					serverAddress = packet.getAddress().getHostAddress();
-					serverName = parse[1];
-					advertised = parse[2];
-					if (parse[3].equals("1")) {
-						osName = "Windows";
-					} else if (parse[3].equals("2")) {
-						osName = "Linux";
-					}
-					status = parse[4];
-					macAddress = parse[5];
-					MainActivity.addIpAddress(serverAddress);
+				// Take every reply to this request until a second passes without one
+				while (MainActivity.pollingEnabled) {
+					byte[] buffer = new byte[200];
+					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+					socket.receive(packet);
+					String line = new String(packet.getData(), "UTF-8");
+					String response = decrypt(key, line.trim());
+					String[] parse = response.split("\\|");
+					if (parse[0].equals(serverMagic)) {
+						serverAddress = packet.getAddress().getHostAddress();
+						serverName = parse[1];
+						advertised = parse[2];
+						if (parse[3].equals("1")) {
+							osName = "Windows";
+						} else if (parse[3].equals("2")) {
+							osName = "Linux";
+						}
+						status = parse[4];
+						macAddress = parse[5];
+						MainActivity.addIpAddress(serverAddress);
 
-					if (parse.length == 7) {
-						MainActivity.updateServerEntry(serverAddress, serverName,
-								advertised, osName, status, macAddress, parse[6]);
-					} else {
-						MainActivity.updateServerEntry(serverAddress, serverName,
-								advertised, osName, status, macAddress, "00:00:00:00:00:00");
+						if (parse.length == 7) {
+							MainActivity.updateServerEntry(serverAddress, serverName,
+									advertised, osName, status, macAddress, parse[6]);
+						} else {
+							MainActivity.updateServerEntry(serverAddress, serverName,
+									advertised, osName, status, macAddress, "00:00:00:00:00:00");
+						}
 					}
 				}
 				socket.close();
