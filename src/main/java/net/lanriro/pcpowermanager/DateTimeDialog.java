@@ -58,7 +58,7 @@ public class DateTimeDialog {
 
 			}
 
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat(timePicker.is24HourView() ? "yyyy/MM/dd HH:mm" : "yyyy/MM/dd hh:mm");
 			dateTime = sdf.format(new Date(time)) + dateTime;
 
 			if (view.getId() == R.id.et_delay_date) {
