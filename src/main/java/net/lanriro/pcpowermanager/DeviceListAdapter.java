@@ -56,6 +56,8 @@ public class DeviceListAdapter extends ArrayAdapter {
 
 		if (deviceListItem.advancedAction.equals("true")) {
 			holder.advAction.setText("#");
+		} else {
+			holder.advAction.setText("");
 		}
 
 		return row;
