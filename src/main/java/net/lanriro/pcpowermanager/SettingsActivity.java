@@ -11,8 +11,9 @@ public class SettingsActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Before super.onCreate, which creates a restored SettingsFragment that looks up the toolbar.
 		setContentView(R.layout.settings_activity);
+		super.onCreate(savedInstanceState);
 		getFragmentManager().beginTransaction()
 				.replace(R.id.settings_container, new SettingsFragment(this)).commit();
 	}

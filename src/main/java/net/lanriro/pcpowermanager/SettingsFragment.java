@@ -14,6 +14,9 @@ public class SettingsFragment extends PreferenceFragment {
 
 	Context context;
 
+	public SettingsFragment() {
+	}
+
 	public SettingsFragment(Context context) {
 		this.context = context;
 	}
@@ -34,6 +37,7 @@ public class SettingsFragment extends PreferenceFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = getActivity();
 		addPreferencesFromResource(R.layout.settings);
 
 		Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
