@@ -14,6 +14,7 @@ class AddConditionToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         if (CommandActivity.conditionLayout.getVisibility() == View.VISIBLE){
             CommandActivity.conditionLayout.setVisibility(View.GONE);
+            activity.addConditionButton.setText(activity.getResources().getString(R.string.btn_add_condition_plus));
         } else {
             // Showing conditions hides the options panels. The value panel hides only while its
             // text is empty, so an entered value stays visible.
@@ -22,8 +23,7 @@ class AddConditionToggleListener implements View.OnClickListener {
             CommandActivity.optionsExtraLayout.setVisibility(View.GONE);
             if (CommandActivity.valueText.getText().toString().equals("")) CommandActivity.valueLayout.setVisibility(View.GONE);
             CommandActivity.secondaryLayout.setVisibility(View.GONE);
-            // The button text is set only when showing, never reset on hide.
-            activity.addConditionButton.setText(activity.getResources().getString(R.string.btn_add_condition_plus));
+            activity.addConditionButton.setText(activity.getResources().getString(R.string.btn_add_condition_minus));
         }
     }
 }
