@@ -180,6 +180,7 @@ public class ServerDiscovery implements Runnable {
 			} catch (IOException e) {
 				socket.close();
 			} catch (Exception e) {
+				socket.close();
 			}
 		}
 	}
