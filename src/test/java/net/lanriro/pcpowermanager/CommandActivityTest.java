@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,8 +154,13 @@ public class CommandActivityTest {
 		tomorrow.add(Calendar.DATE, 1);
 		datePicker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH),
 				tomorrow.get(Calendar.DAY_OF_MONTH));
+		TimePicker timePicker = (TimePicker) dateDialog.findViewById(R.id.time_picker);
+		timePicker.setIs24HourView(true);
+		timePicker.setHour(15);
+		timePicker.setMinute(0);
 		dateDialog.findViewById(R.id.d_btn_ok).performClick();
 		assertFalse(dateDialog.isShowing());
+		assertTrue(CommandActivity.scheduleDateField.getText().toString().endsWith(" 15:00"));
 
 		((CheckBox) activity.findViewById(R.id.cb_timer)).setChecked(true);
 		CommandActivity.timerEdit.setText("15");

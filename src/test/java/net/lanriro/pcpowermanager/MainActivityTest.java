@@ -78,6 +78,9 @@ public class MainActivityTest {
 			assertEquals(alpha ? R.drawable.windows : R.drawable.linux, icon(row));
 			assertEquals(alpha ? "" : "#", text(row, R.id.tv_advAction));
 		}
+		int armed = text(row(activity, 0), R.id.tv_deviceName).equals("Beta") ? 0 : 1;
+		View recycled = list(activity).getAdapter().getView(1 - armed, row(activity, armed), list(activity));
+		assertEquals("", text(recycled, R.id.tv_advAction));
 	}
 
 	@Test
@@ -198,7 +201,8 @@ public class MainActivityTest {
 	public void settingsOpenTheMarketPagesAndTheBackArrowClosesThem() throws Exception {
 		MainActivity main = openMain(new Intent());
 		shadowOf(main).clickMenuItem(0);
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup().get();
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup()
+				.recreate().get();
 		PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
 				.findFragmentById(R.id.settings_container);
 		ListView preferences = (ListView) fragment.getView().findViewById(android.R.id.list);
