@@ -32,8 +32,9 @@ import pcserver.PcServer;
 public class MainActivityTest {
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
 		closePcs();
+		waitForScanToEnd();
 	}
 
 	private static ListView list(MainActivity activity) {

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import pcserver.PcServer;
@@ -59,6 +60,21 @@ class TestSupport {
 
 	static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Waits until the main screen's scan has ended and its thread has stopped, so that the thread
+	 * cannot run on into the next test's scan.
+	 */
+	static void waitForScanToEnd() throws InterruptedException {
+		waitUntil(() -> !MainActivity.pollingEnabled);
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().equals(ServerDiscovery.class.getName())) {
+					thread.getKey().join();
+				}
+			}
+		}
 	}
 
 	/**
