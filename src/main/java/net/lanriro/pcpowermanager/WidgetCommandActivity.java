@@ -39,15 +39,15 @@ public class WidgetCommandActivity extends Activity {
 	
 	CountDownTimer countDownTimer;
 	
-	String macAddress;
 	String ipAddress;
-	String widgetKey;
-	String widgetPin;
+	String macList;
+	String widgetName;
+	String keyId;
 	
-	boolean finished = false;
-	boolean delayDone;
+	boolean requestRunning = false;
+	boolean sending;
 	
-	String statusText = "";
+	String pin = "";
 	String actionLabel = "";
 	
 	boolean enabled = true;
@@ -55,7 +55,7 @@ public class WidgetCommandActivity extends Activity {
 
 	byte[] keyBytes;
 	
-	int retryCount;
+	int port;
 	
 
 	public String encrypt(byte[] keyBytes, String plainText) {

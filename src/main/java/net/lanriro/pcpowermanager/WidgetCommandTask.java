@@ -99,14 +99,14 @@ public class WidgetCommandTask extends AsyncTask
 		 * Step 3: send the packet and verify the server response; a matching response,
 		 * an I/O error or too many tries ends the loop.
 		 */
-		while (activity.delayDone) {
+		while (activity.sending) {
 	    	// Marks a request in progress; showResult clears it, and onPreExecute will not enable
 	    	// sending while it is set.
-	    	activity.finished = true;
+	    	activity.requestRunning = true;
 	    	tries++;
 	    	// At most five sends; the sixth pass ends with the error result.
 	    	if (tries > 5) {
-	    		activity.delayDone = false;
+	    		activity.sending = false;
 	    		socket.close();
 	    		// showResult reads index 4, so error results keep five fields with "error" there.
 	    		resultArray = new String[] {"-1", "-1", "-1", "-1", "error"};
@@ -119,9 +119,9 @@ public class WidgetCommandTask extends AsyncTask
 			try
 			{
 				// Null objects concatenate as "null":
-				// "PC_POWER_MANAGER_KLIENT|null|null|null|null||" + params[0] + "|" + statusText +
+				// "PC_POWER_MANAGER_KLIENT|null|null|null|null||" + params[0] + "|" + pin +
 				// "|false|cancel|" is encrypted.
-				buffer = ServerDiscovery.encrypt(activity.keyBytes, clientName + "|" + null + "|" + null + "|" + null + "|" + null + "|" + "|" + params[0] + "|" + activity.statusText + "|" + false + "|" + "cancel" + "|").getBytes("UTF-8");
+				buffer = ServerDiscovery.encrypt(activity.keyBytes, clientName + "|" + null + "|" + null + "|" + null + "|" + null + "|" + "|" + params[0] + "|" + activity.pin + "|" + false + "|" + "cancel" + "|").getBytes("UTF-8");
 			}
 			catch (Exception e2)
 			{
@@ -145,8 +145,7 @@ public class WidgetCommandTask extends AsyncTask
 		    	 */
 		    	try
 				{
-					// The host comes from macAddress and the port from retryCount.
-					DatagramPacket packet = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(activity.macAddress.trim()), activity.retryCount);
+					DatagramPacket packet = new DatagramPacket(buffer, buffer.length, InetAddress.getByName(activity.ipAddress.trim()), activity.port);
 					socket.send(packet);
 		    	}
 		    	catch (Exception e1)
@@ -185,21 +184,21 @@ public class WidgetCommandTask extends AsyncTask
 			    /*
 			     * Step 3H: Verify server response; on a match keep it as the result and stop the loop.
 			     */
-				if (responseArray[0].equals(serverName) && activity.macAddress.trim().equals(p.getAddress().getHostAddress()))
+				if (responseArray[0].equals(serverName) && activity.ipAddress.trim().equals(p.getAddress().getHostAddress()))
 				{
 			        // Reached only when the first field is serverName and the sender address text
-			        // equals the trimmed macAddress; clearing delayDone ends the loop.
-			        activity.delayDone = false;
+			        // equals the trimmed ipAddress; clearing sending ends the loop.
+			        activity.sending = false;
 			        resultArray = responseArray;
 				}
 			    socket.close();
-			    // Without a match, delayDone stays true and the loop sends again.
+			    // Without a match, sending stays true and the loop sends again.
 			    continue;
 	        }
 	        catch (IOException e)
 	        {
 	        	// Any I/O failure, including a receive timeout, stops retrying.
-	        	activity.delayDone = false;
+	        	activity.sending = false;
 	            e.printStackTrace();
 	            socket.close();
 	            resultArray = new String[] {"-1", "-1", "-1", "-1", "error"};
@@ -218,7 +217,7 @@ public class WidgetCommandTask extends AsyncTask
 	 */
 	protected void showResult(String[] resultArray)
 	{
-		activity.finished = false;
+		activity.requestRunning = false;
 		// null means no request was sent; no toast is shown, but the activity still finishes.
 		if (resultArray != null) {
 	        // Index 4 is the status code; anything besides these two codes shows the failure
@@ -260,19 +259,19 @@ public class WidgetCommandTask extends AsyncTask
     	/*
     	 * Step 1: Read the widget settings from the SharedPreferences.
     	 */
-	    activity.widgetPin = activity.prefs.getString("w_keyId", "?");
-	    activity.widgetKey = activity.prefs.getString("w_name", "?");
+	    activity.keyId = activity.prefs.getString("w_keyId", "?");
+	    activity.widgetName = activity.prefs.getString("w_name", "?");
 	    // The value is stored under the encrypted form of "PIN_widget" and is decrypted here.
-	    activity.statusText = activity.decrypt(activity.keyBytes, activity.prefs.getString(activity.encrypt(activity.keyBytes, "PIN_widget"), ""));
-	    // Missing preferences fall back to defaults; retryCount falls back to 9.
-	    activity.retryCount = activity.prefs.getInt("w_portNo", 9);
-	    activity.macAddress = activity.prefs.getString("w_ipAddress", "?");
-	    activity.ipAddress = activity.prefs.getString("w_strMAClist", "00:00:00:00:00:00");
+	    activity.pin = activity.decrypt(activity.keyBytes, activity.prefs.getString(activity.encrypt(activity.keyBytes, "PIN_widget"), ""));
+	    // Missing preferences fall back to defaults; the port falls back to 9.
+	    activity.port = activity.prefs.getInt("w_portNo", 9);
+	    activity.ipAddress = activity.prefs.getString("w_ipAddress", "?");
+	    activity.macList = activity.prefs.getString("w_strMAClist", "00:00:00:00:00:00");
 	    
 	    // allow sending only if no request is already running
-	    if (activity.finished)
-	    	activity.delayDone = false;
+	    if (activity.requestRunning)
+	    	activity.sending = false;
 	    else
-	    	activity.delayDone = true;
+	    	activity.sending = true;
 	}
 }
