@@ -201,7 +201,7 @@ public class CommandActivity extends Activity {
 		conditionOperator = "";
 		cpuLoad = uploadSpeed = downloadSpeed = "?";
 		failedPingCount = 0;
-		ServerDiscoveryTask.serverOn = "false";
+		ServerDiscoveryTask.advancedAction = "false";
 		clearStatus();
 
 		scrollView = (ScrollView) findViewById(R.id.sv_command);

@@ -61,8 +61,8 @@ public class MainActivity extends Activity {
 	 * last reply while the next one starts.
 	 */
 	static synchronized void updateServerEntry(String ipAddress, String name, String user,
-			String os, String status, String mac, String macList) {
-		DeviceListItem item = new DeviceListItem(ipAddress, name, user, os, status, mac, macList);
+			String os, String advancedAction, String mac, String macList) {
+		DeviceListItem item = new DeviceListItem(ipAddress, name, user, os, advancedAction, mac, macList);
 		for (int i = 0; i < foundItems.size(); i++) {
 			if (foundItems.get(i).ipAddress.equals(ipAddress)) {
 				foundItems.set(i, item);

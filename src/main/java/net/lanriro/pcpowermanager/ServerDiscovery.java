@@ -26,9 +26,9 @@ public class ServerDiscovery implements Runnable {
 	int port = 7574;
 	String serverAddress;
 	String serverName;
-	String advertised;
+	String userName;
 	String osName;
-	String status;
+	String advancedAction;
 	String macAddress;
 
 	public ServerDiscovery() {
@@ -94,9 +94,9 @@ public class ServerDiscovery implements Runnable {
 		while (MainActivity.pollingEnabled) {
 			serverAddress = "0.0.0.0";
 			serverName = "Nie znaleziono serwera";
-			advertised = "";
+			userName = "";
 			osName = "";
-			status = "";
+			advancedAction = "";
 			try {
 				socket = new DatagramSocket();
 				socket.setBroadcast(true);
@@ -157,22 +157,22 @@ public class ServerDiscovery implements Runnable {
 					if (parse[0].equals(serverMagic)) {
 						serverAddress = packet.getAddress().getHostAddress();
 						serverName = parse[1];
-						advertised = parse[2];
+						userName = parse[2];
 						if (parse[3].equals("1")) {
 							osName = "Windows";
 						} else if (parse[3].equals("2")) {
 							osName = "Linux";
 						}
-						status = parse[4];
+						advancedAction = parse[4];
 						macAddress = parse[5];
 						MainActivity.addIpAddress(serverAddress);
 
 						if (parse.length == 7) {
 							MainActivity.updateServerEntry(serverAddress, serverName,
-									advertised, osName, status, macAddress, parse[6]);
+									userName, osName, advancedAction, macAddress, parse[6]);
 						} else {
 							MainActivity.updateServerEntry(serverAddress, serverName,
-									advertised, osName, status, macAddress, "00:00:00:00:00:00");
+									userName, osName, advancedAction, macAddress, "00:00:00:00:00:00");
 						}
 					}
 				}

@@ -20,7 +20,7 @@ public class ServerDiscoveryTask implements Runnable{
 	
 	String logTag = "PCPM";
 	
-	static String serverOn;
+	static String advancedAction;
 	
 	String serverName;
 	String serverMac;
@@ -112,7 +112,7 @@ public class ServerDiscoveryTask implements Runnable{
 					CommandActivity.uploadSpeed = arrMsg[6];
 					CommandActivity.downloadSpeed = arrMsg[7];
 
-					serverOn = arrMsg[3];
+					advancedAction = arrMsg[3];
 					serverName = arrMsg[2];
 					serverMac = arrMsg[1];
 

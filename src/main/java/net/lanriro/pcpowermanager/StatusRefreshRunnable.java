@@ -18,9 +18,9 @@ class StatusRefreshRunnable implements Runnable {
         if (!activity.busy) {
             if (CommandActivity.autoRefresh) {
                 CommandActivity.refreshing = true;
-                // serverOn is compared as the string "false"; an empty command input sends
+                // advancedAction is compared as the string "false"; an empty command input sends
                 // nothing.
-                if (!CommandActivity.commandInput.getText().toString().equals("") && ServerDiscoveryTask.serverOn.equals("false")) {
+                if (!CommandActivity.commandInput.getText().toString().equals("") && ServerDiscoveryTask.advancedAction.equals("false")) {
                     activity.prepareCommand();
                     CommandActivity.runCommand();
                 }

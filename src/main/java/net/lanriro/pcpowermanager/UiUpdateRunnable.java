@@ -14,7 +14,7 @@ class UiUpdateRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		if (ServerDiscoveryTask.serverOn.equals("true")){
+		if (ServerDiscoveryTask.advancedAction.equals("true")){
 
 			CommandActivity.showServerInfo(owner.serverName, owner.serverMac);
 
