@@ -85,8 +85,7 @@ public class ServerDiscovery implements Runnable {
 			e1.printStackTrace();
 		}
 		try {
-			String cipher = encrypt(key, clientMagic);
-			request = cipher.getBytes("UTF-8");
+			request = encrypt(key, clientMagic).getBytes("UTF-8");
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -76,10 +76,10 @@ public class ServerDiscoveryTask implements Runnable{
 				socket.setSoTimeout(200);
 
 				try {
-					DatagramPacket responsePacket = 
+					DatagramPacket requestPacket = 
 							new DatagramPacket(msg, msg.length, InetAddress.getByName(CommandActivity.ipAddress.trim()), CommandActivity.port);
 
-					socket.send(responsePacket);
+					socket.send(requestPacket);
 
 				} catch (Exception e) {
 					Log.e(logTag, "Sending packet error");
