@@ -46,9 +46,7 @@ public class DateTimeDialog {
 			return false;
 		} else {
 
-			if (timePicker.is24HourView()) {
-
-			} else {
+			if (!timePicker.is24HourView()) {
 
 				if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
 					dateTime += " AM";
@@ -75,7 +73,7 @@ public class DateTimeDialog {
 
 	private void loadDateTime(View view) {
 		long now = Calendar.getInstance().getTimeInMillis();
-		Long timestamp;
+		long timestamp;
 
 		if (view.getId() == R.id.et_delay_date) {
 			timestamp = CommandActivity.delayTime;
@@ -83,11 +81,11 @@ public class DateTimeDialog {
 			timestamp = CommandActivity.scheduleTime;
 		}
 
-		if (now > timestamp.longValue()) {
+		if (now > timestamp) {
 			setNow();
 		} else {
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(timestamp.longValue());
+			calendar.setTimeInMillis(timestamp);
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
 			int day = calendar.get(Calendar.DAY_OF_MONTH);

@@ -13,7 +13,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		DeviceListItem deviceListItem =
-				(DeviceListItem) activity.serverItems.elementAt(position);
+				activity.serverItems.elementAt(position);
 
 		if (!deviceListItem.deviceName.equals(activity.getApplicationContext().getResources().getString(R.string.server_not_found))) {
 			activity.openServerDetail(deviceListItem.toString());

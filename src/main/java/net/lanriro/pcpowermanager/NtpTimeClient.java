@@ -1,7 +1,6 @@
 package net.lanriro.pcpowermanager;
 
 import java.net.InetAddress;
-import java.util.Date;
 
 import org.apache.commons.net.ntp.NTPUDPClient;
 import org.apache.commons.net.ntp.TimeInfo;
@@ -30,7 +29,7 @@ public class NtpTimeClient {
             try {
             
 			TimeInfo timeInfo = timeClient.getTime(InetAddress.getByName(server));
-            time = new Date(timeInfo.getMessage().getTransmitTimeStamp().getTime()).getTime();
+            time = timeInfo.getMessage().getTransmitTimeStamp().getTime();
             
             } catch (Exception e) {
 

@@ -16,7 +16,7 @@ public class RateManager {
 		     MainActivity.saveLong("launch_count", launchCount);
 
 		     // Get date of first launch
-		     Long dateFirstLaunch = MainActivity.prefs.getLong("date_firstlaunch", 0);
+		     long dateFirstLaunch = MainActivity.prefs.getLong("date_firstlaunch", 0);
 		     
 		     if (dateFirstLaunch == 0) {
 		         dateFirstLaunch = System.currentTimeMillis();
@@ -43,26 +43,22 @@ public class RateManager {
 	    dialog.setTitle(context.getResources().getString(R.string.ocen)+" "+"PC Power Manager");
 
 	    // Set dialog text
-	    TextView tvInfo = new TextView(context);
-	    tvInfo = (TextView) dialog.findViewById(R.id.d_tvInfo);
+	    TextView tvInfo = (TextView) dialog.findViewById(R.id.d_tvInfo);
 	    tvInfo.setText(context.getResources().getString(R.string.ocena)+" " + "PC Power Manager"+". \n" + context.getResources().getString(R.string.dziekuje));
 	    
 	    Uri uri = Uri.parse("market://details?id=net.lanriro.pcpowermanager");
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
 
 	    // Set Rate button
-	    Button btnRate = new Button(context);
-	    btnRate = (Button) dialog.findViewById(R.id.d_btnRate);
+	    Button btnRate = (Button) dialog.findViewById(R.id.d_btnRate);
 	    btnRate.setOnClickListener(new IntentClickListener(context, marketIntent, dialog));
 
 	    // Set Later button
-	    Button btnLater = new Button(context);
-	    btnLater = (Button) dialog.findViewById(R.id.d_btnLater);
+	    Button btnLater = (Button) dialog.findViewById(R.id.d_btnLater);
 	    btnLater.setOnClickListener(new DismissClickListener2(dialog));
 	    
 	    // Set No button
-	    Button btnNo = new Button(context);
-	    btnNo = (Button) dialog.findViewById(R.id.d_btnNo);
+	    Button btnNo = (Button) dialog.findViewById(R.id.d_btnNo);
 	    btnNo.setOnClickListener(new DontShowAgainClickListener(dialog));
 
 	    dialog.show();

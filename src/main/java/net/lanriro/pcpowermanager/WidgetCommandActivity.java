@@ -83,7 +83,7 @@ public class WidgetCommandActivity extends Activity {
 
 		boolean sendingWol = command.equals("wolNow");
 
-		String firstMac = (String) CommandActivity.splitMacList(prefs.getString("w_strMAClist", "00:00:00:00:00:00")).get(0);
+		String firstMac = CommandActivity.splitMacList(prefs.getString("w_strMAClist", "00:00:00:00:00:00")).get(0);
 
 		if (firstMac.equals("00:00:00:00:00:00") & sendingWol){
 			Toast.makeText(activityContext, activityContext.getResources().getString(R.string.new_version), Toast.LENGTH_LONG).show();
