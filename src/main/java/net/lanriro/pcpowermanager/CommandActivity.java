@@ -287,7 +287,7 @@ public class CommandActivity extends Activity {
 	 */
 	void setWidget() {
 		byte[] key = "CHANGE_ME_16BYTE".getBytes(StandardCharsets.UTF_8);
-		getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0).edit()
+		getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE).edit()
 				.putString("w_ipAddress", ipAddress)
 				.putString("w_name", server[1])
 				.putString("w_keyId", server[5])

@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+		prefs = getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 		setContentView(R.layout.main);
 
 		refreshButton = (Button) findViewById(R.id.btn_refresh);

@@ -1,6 +1,7 @@
 package net.lanriro.pcpowermanager;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 
 class UiUpdateRunnable implements Runnable {
 
@@ -22,7 +23,7 @@ class UiUpdateRunnable implements Runnable {
 
 		CommandActivity.failedPingCount = 0;
 
-		if (CommandActivity.sdkVersion < 16){
+		if (CommandActivity.sdkVersion < Build.VERSION_CODES.JELLY_BEAN){
 			
 			CommandActivity.statusIndicator.setBackgroundDrawable(CommandActivity.appContext.getResources().getDrawable(R.drawable.rb_green_white));
 

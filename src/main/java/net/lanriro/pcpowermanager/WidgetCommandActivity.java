@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -107,7 +108,7 @@ public class WidgetCommandActivity extends Activity {
 		
 		ContextThemeWrapper ad_context;
 		
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			ad_context = new ContextThemeWrapper(this, android.R.style.Theme_Holo);
 		} else {
 			ad_context = new ContextThemeWrapper(this, android.R.style.Theme_Dialog);
@@ -171,11 +172,11 @@ public class WidgetCommandActivity extends Activity {
 			command = i.getString("action");
 		}
 		
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		activityContext = this;
 		
-		prefs = getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+		prefs = getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 		
 		handleCommand();
 		

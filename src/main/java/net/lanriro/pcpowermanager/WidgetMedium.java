@@ -53,7 +53,7 @@ public class WidgetMedium extends AppWidgetProvider{
 	@Override
 	public void onDisabled(Context context) {
 		
-		prefs = context.getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+		prefs = context.getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 		
 		saveBoolean("mediumIsOn", false);
 		
@@ -64,7 +64,7 @@ public class WidgetMedium extends AppWidgetProvider{
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
 		
-		prefs = context.getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+		prefs = context.getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 		
 		saveBoolean("mediumIsOn", true);
 	}
@@ -74,7 +74,7 @@ public class WidgetMedium extends AppWidgetProvider{
 
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_medium);
 			
-			prefs = context.getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+			prefs = context.getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 
 			try{
 				key = "CHANGE_ME_16BYTE".getBytes("UTF-8");

@@ -46,7 +46,7 @@ public class WidgetMediumIntentReceiver extends BroadcastReceiver {
 
 		views = new RemoteViews(context.getPackageName(), R.layout.widget_layout_medium);
 		
-		prefs = context.getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+		prefs = context.getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 		
 		try{
 			key = "CHANGE_ME_16BYTE".getBytes("UTF-8");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -232,7 +233,7 @@ public class CommandActivityTest {
 		shadowOf(activity).clickMenuItem(0);
 		idleFor(0);
 
-		SharedPreferences prefs = activity.getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+		SharedPreferences prefs = activity.getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 		byte[] key = "CHANGE_ME_16BYTE".getBytes("UTF-8");
 		assertEquals("127.0.0.2", prefs.getString("w_ipAddress", null));
 		assertEquals("Alpha", prefs.getString("w_name", null));

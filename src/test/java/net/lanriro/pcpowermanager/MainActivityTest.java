@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -134,7 +135,7 @@ public class MainActivityTest {
 	@Test
 	public void rateDialogFromTheSeventhLaunchThreeDaysAfterTheFirst() throws Exception {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+				.getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 		prefs.edit().putLong("launch_count", 10).putLong("date_firstlaunch",
 				System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
 		openMain(new Intent());

@@ -3,6 +3,7 @@ package net.lanriro.pcpowermanager;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -100,7 +101,7 @@ class TestSupport {
 	 */
 	static void saveWidgetPc(String name, String ip, String macList, String pin) throws Exception {
 		byte[] key = "CHANGE_ME_16BYTE".getBytes("UTF-8");
-		RuntimeEnvironment.getApplication().getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0)
+		RuntimeEnvironment.getApplication().getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE)
 				.edit().putString("w_ipAddress", ip).putString("w_name", name).putString("w_keyId", "00:11:22:33:44:55")
 				.putString("w_strMAClist", macList).putInt("w_portNo", 7574)
 				.putString(ServerDiscovery.encrypt(key, "PIN_widget"), ServerDiscovery.encrypt(key, pin)).commit();

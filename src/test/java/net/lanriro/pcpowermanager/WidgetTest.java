@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -136,7 +137,7 @@ public class WidgetTest {
 		AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
 		shadowOf(manager).createWidget(WidgetMedium.class, R.layout.widget_layout_medium);
 		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("net.lanriro.pcpowermanager_preferences", 0);
+				.getSharedPreferences("net.lanriro.pcpowermanager_preferences", Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("mediumIsOn", false));
 		new WidgetMedium().onReceive(RuntimeEnvironment.getApplication(),
 				new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
