@@ -70,9 +70,9 @@ public class CommandActivity extends Activity {
 	static String remoteName;
 	static String remoteUser;
 	static String remoteSystem;
-	static String statusMsg1;
-	static String statusMsg2;
-	static String statusMsg3;
+	static String nameText;
+	static String userText;
+	static String systemText;
 	static boolean autoRefresh = true;
 	static boolean refreshing;
 
@@ -89,9 +89,9 @@ public class CommandActivity extends Activity {
 
 	static View statusIndicator;
 	static View sizeReferenceView;
-	static TextView statusLine1;
-	static TextView statusLine2;
-	static TextView statusLine3;
+	static TextView nameView;
+	static TextView userView;
+	static TextView systemView;
 	static TextView infoTextView;
 	static Button sendButton;
 	static TextView commandInput;
@@ -206,10 +206,10 @@ public class CommandActivity extends Activity {
 
 		scrollView = (ScrollView) findViewById(R.id.sv_command);
 		statusIndicator = findViewById(R.id.v_status);
-		statusLine1 = (TextView) findViewById(R.id.tv_name);
-		sizeReferenceView = statusLine1;
-		statusLine2 = (TextView) findViewById(R.id.tv_user);
-		statusLine3 = (TextView) findViewById(R.id.tv_system);
+		nameView = (TextView) findViewById(R.id.tv_name);
+		sizeReferenceView = nameView;
+		userView = (TextView) findViewById(R.id.tv_user);
+		systemView = (TextView) findViewById(R.id.tv_system);
 		infoTextView = (TextView) findViewById(R.id.tv_info);
 		pinInput = (EditText) findViewById(R.id.et_pin);
 		sendButton = (Button) findViewById(R.id.btn_send);
@@ -309,9 +309,9 @@ public class CommandActivity extends Activity {
 		if (!awaitingResponse) {
 			pingMode = true;
 		}
-		statusMsg1 = remoteName;
-		statusMsg2 = remoteUser;
-		statusMsg3 = remoteSystem;
+		nameText = remoteName;
+		userText = remoteUser;
+		systemText = remoteSystem;
 		refreshInfoView();
 	}
 

@@ -31,9 +31,9 @@ class StatusRefreshRunnable implements Runnable {
                     // Done in finally, so the labels refresh even if the 250 ms pause is
                     // interrupted.
                     activity.clearStatus();
-                    CommandActivity.statusLine1.setText(CommandActivity.statusMsg1);
-                    CommandActivity.statusLine2.setText(CommandActivity.statusMsg2);
-                    CommandActivity.statusLine3.setText(CommandActivity.statusMsg3);
+                    CommandActivity.nameView.setText(CommandActivity.nameText);
+                    CommandActivity.userView.setText(CommandActivity.userText);
+                    CommandActivity.systemView.setText(CommandActivity.systemText);
                 }
             } else
                 CommandActivity.refreshing = false;

@@ -72,7 +72,7 @@ public class CommandActivityTest {
 		tick(activity);
 		assertEquals(activity.getString(R.string.info, stats[0], stats[1], stats[2]),
 				CommandActivity.infoTextView.getText().toString());
-		assertEquals("Alpha", CommandActivity.statusLine1.getText().toString());
+		assertEquals("Alpha", CommandActivity.nameView.getText().toString());
 
 		pc.close();
 		for (int i = 0; i < 5; i++) {
@@ -81,8 +81,8 @@ public class CommandActivityTest {
 		}
 		assertEquals(R.drawable.rb_red_white, indicator());
 		tick(activity);
-		for (TextView line : new TextView[] {CommandActivity.statusLine1, CommandActivity.statusLine2,
-				CommandActivity.statusLine3}) {
+		for (TextView line : new TextView[] {CommandActivity.nameView, CommandActivity.userView,
+				CommandActivity.systemView}) {
 			assertEquals("?", line.getText().toString());
 		}
 	}
