@@ -7,8 +7,8 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
     final CommandActivity activity;
     private final AlertDialog dialog;
 
-    DialogDismissListener(CommandActivity _activity, AlertDialog dialog) {
-        activity = _activity;
+    DialogDismissListener(CommandActivity activity, AlertDialog dialog) {
+        this.activity = activity;
         this.dialog = dialog;
     }
 

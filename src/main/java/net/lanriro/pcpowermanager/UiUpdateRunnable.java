@@ -7,8 +7,8 @@ class UiUpdateRunnable implements Runnable {
 
 	final ServerDiscoveryTask owner;
 
-    UiUpdateRunnable(ServerDiscoveryTask motherClass){
-        owner = motherClass;
+    UiUpdateRunnable(ServerDiscoveryTask instance){
+        owner = instance;
     }
 
 	@SuppressLint("NewApi")

@@ -166,10 +166,10 @@ public class WidgetCommandActivity extends Activity {
 		
 		Log.i("DEBUG action intent", getIntent().getAction());
 		
-		Bundle i = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		
-		if (i != null){
-			command = i.getString("action");
+		if (extras != null){
+			command = extras.getString("action");
 		}
 		
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
